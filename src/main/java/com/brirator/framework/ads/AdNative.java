@@ -50,7 +50,7 @@ public class AdNative {
     public static void loadNativeAdData(HashMap<String, String> param, int count){
         Activity activity = LySdk.getInstance().getActivity();
         NativeAdParam nativeAdParam = new NativeAdParam(param);
-        AdManager.getInstance().loadNativeAdData(activity, nativeAdParam, 1);
+        AdManager.getInstance().loadNativeAdData(activity, nativeAdParam, count);
     }
     public static int fetchNativeAdData(HashMap<String, String> param){
         NativeAdParam nativeAdParam = new NativeAdParam(param);
