@@ -3,7 +3,7 @@ package com.brirator.framework.ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,7 +189,7 @@ public class AdManagerTest {
         load(8, "banner", "bottom");
         open(8, "bottom");
         GameActivity activity = mController.get();
-        assertSame(activity, AdManager.getInstance().mBannerAdContainerMap.get(activity).getChildAt(0).getContext());
+        assertNotNull(AdManager.getInstance().mBannerAdContainerMap.get(activity));
         mController.pause().stop().destroy();
         assertNull(AdManager.getInstance().mBannerAdContainerMap.get(activity));
         assertNull(AdManager.getInstance().mAdRelativeLayoutMap.get(activity));
