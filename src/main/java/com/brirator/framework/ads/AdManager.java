@@ -145,10 +145,11 @@ public class AdManager extends BaseManager {
                     Iterator<BaseAgent> iter = mAgentList.iterator();
                     while (iter.hasNext()) {
                         final BaseAdAgent temp = (BaseAdAgent) iter.next();
-                        // An uninitialised agent marks the item as load-failed, but the scan goes
-                        // on, so a later matching agent can still load it.
+                        // An uninitialised matching agent marks the item as load-failed, but the
+                        // scan goes on, so a later matching agent can still load it.
                         if (!temp.isInitFinish()){
-                            adItemParam.setStatusLoadFail();
+                            if (temp.getAdAgentName().equalsIgnoreCase(adSourceAgent))
+                                adItemParam.setStatusLoadFail();
                             continue;
                         }
                         if (temp.getAdAgentName().equalsIgnoreCase(adSourceAgent)) {

@@ -175,12 +175,14 @@ public class AdManagerTest {
     }
 
     @Test
-    public void anUninitialisedAgentFailsTheLoadAndIsNotFound() {
+    public void anUninitialisedAgentFailsOnlyItsOwnLoadAndIsNotFound() {
         AdNative.initAdSource(map("name", "slow"));
         startStub();
         assertNull(AdManager.getInstance().getAdAgent("slow"));
         load(7, "banner", "bottom");
-        assertCalls("nativeSetAdItemStatus(7, 4)", "nativeSetAdItemStatus(7, 2)");
+        AdNative.loadAd(map("id", "8", "adSourceAgent", "slow", "adType", "banner"));
+        idle();
+        assertCalls("nativeSetAdItemStatus(7, 2)", "nativeSetAdItemStatus(8, 4)");
     }
 
     @Test
