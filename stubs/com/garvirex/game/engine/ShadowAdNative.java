@@ -28,8 +28,8 @@ public class ShadowAdNative {
     }
 
     @Implementation
-    protected static void nativeOpenAdItemResult(int adItemId, boolean ieSuccess) {
-        receive("nativeOpenAdItemResult(" + adItemId + ", " + ieSuccess + ")");
+    protected static void nativeOpenAdItemResult(int adItemId, boolean isSuccess) {
+        receive("nativeOpenAdItemResult(" + adItemId + ", " + isSuccess + ")");
     }
 
     @Implementation

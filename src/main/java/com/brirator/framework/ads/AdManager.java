@@ -100,9 +100,9 @@ public class AdManager extends BaseManager {
                 for (String className : mAgentClassNameList) {
                     try {
                         Class baseClass = BaseAdAgent.class;
-                        Class myclass = classLoader.loadClass(className);
-                        if (baseClass.isAssignableFrom(myclass)) {
-                            BaseAdAgent temp = (BaseAdAgent) myclass.newInstance();
+                        Class agentClass = classLoader.loadClass(className);
+                        if (baseClass.isAssignableFrom(agentClass)) {
+                            BaseAdAgent temp = (BaseAdAgent) agentClass.newInstance();
                             // Only the first class whose agent name matches is tried. The break
                             // runs even when init fails, so no other class is tried for this name.
                             if(temp.getAdAgentName().equalsIgnoreCase(adSourceName)){
@@ -356,16 +356,16 @@ public class AdManager extends BaseManager {
      * any agent returned true.
      */
     public boolean onBackPressed() {
-        boolean temp = false;
+        boolean consumed = false;
         Iterator<BaseAgent> iter = mAgentList.iterator();
         while(iter.hasNext()) {
             BaseAdAgent adAgent = (BaseAdAgent)iter.next();
-            if(temp)
+            if(consumed)
                 adAgent.onBackPressed();
             else
-                temp = adAgent.onBackPressed();
+                consumed = adAgent.onBackPressed();
         }
-        return temp;
+        return consumed;
     }
 
     /**
@@ -381,11 +381,11 @@ public class AdManager extends BaseManager {
         });
     }
 
-    protected void openAdResult(final AdItemParam adItemParam, final boolean ieSuccess) {
+    protected void openAdResult(final AdItemParam adItemParam, final boolean isSuccess) {
         LyThread.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AdNative.nativeOpenAdItemResult(adItemParam.getId(), ieSuccess);
+                AdNative.nativeOpenAdItemResult(adItemParam.getId(), isSuccess);
             }
         });
     }

@@ -141,7 +141,7 @@ public class AdNative {
     }
 
     public static native void nativeSetAdItemStatus(int adItemId, int status);
-    public static native void nativeOpenAdItemResult(int adItemId, boolean ieSuccess);
+    public static native void nativeOpenAdItemResult(int adItemId, boolean isSuccess);
     public static native void nativeOnAdClicked(int adItemId);
     public static native void nativeOnAdItemReward(int adItemId);
     public static native void nativeSetAdItemManualCheckStatus(int adItemId);
