@@ -99,9 +99,8 @@ public class AdManager extends BaseManager {
                 // tried.
                 for (String className : mAgentClassNameList) {
                     try {
-                        Class baseClass = BaseAdAgent.class;
                         Class agentClass = classLoader.loadClass(className);
-                        if (baseClass.isAssignableFrom(agentClass)) {
+                        if (BaseAdAgent.class.isAssignableFrom(agentClass)) {
                             BaseAdAgent temp = (BaseAdAgent) agentClass.newInstance();
                             // Only the first class whose agent name matches is tried. The break
                             // runs even when init fails, so no other class is tried for this name.
@@ -301,8 +300,7 @@ public class AdManager extends BaseManager {
             // The first banner in an activity adds a full-screen overlay above its content with a
             // bottom-centred container. Both are cached per activity until activityOnDestroy.
             if(bannerAdContainer == null){
-                RelativeLayout adRelativeLayout = mAdRelativeLayoutMap.get(activity);
-                adRelativeLayout = new RelativeLayout(activity);
+                RelativeLayout adRelativeLayout = new RelativeLayout(activity);
                 activity.addContentView(adRelativeLayout, new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 mAdRelativeLayoutMap.put(activity, adRelativeLayout);

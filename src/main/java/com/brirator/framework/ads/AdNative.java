@@ -59,8 +59,7 @@ public class AdNative {
         return iNativeAdData != null ? iNativeAdData.getId() : -1;
     }
     public static String getNativeAdDataValue(int nativeAdDataId, String key){
-        String value = NativeAdFactory.getNativeAdDataValue(nativeAdDataId, key);
-        return value;
+        return NativeAdFactory.getNativeAdDataValue(nativeAdDataId, key);
     }
     /**
      * The current activity's decor view is passed. Nothing happens if the data id is unknown or
