@@ -98,8 +98,8 @@ public class AdNative {
             // The lock covers only the status check and update; the dispatched work runs later on
             // the UI thread.
             synchronized(adItemParam) {
-                if (adItemParam.getStatus() == 3
-                        || adItemParam.getStatus() == 2) {
+                if (adItemParam.getStatus() == AdItemParam.STATUS_OPEN_FAIL
+                        || adItemParam.getStatus() == AdItemParam.STATUS_LOADED) {
                     adItemParam.setValue("status", param.get("status"));
                     // Overwritten before dispatch, so showAdView looks up the callback by the
                     // position name from this call.
@@ -120,8 +120,8 @@ public class AdNative {
         if(adItemParam != null){
             synchronized(adItemParam) {
                 Activity activity = LySdk.getInstance().getActivity();
-                if (adItemParam.getStatus() == 6
-                        || adItemParam.getStatus() == 7) {
+                if (adItemParam.getStatus() == AdItemParam.STATUS_OPENED
+                        || adItemParam.getStatus() == AdItemParam.STATUS_CLICKED) {
                     adItemParam.setValue("status", param.get("status"));
                     mAdItemParamMap.remove(adItemParam.getId());
                     AdManager.getInstance().closeAd(activity, adItemParam);
